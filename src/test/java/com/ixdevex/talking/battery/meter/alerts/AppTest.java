@@ -158,8 +158,7 @@ public class AppTest {
 
   @Test
   public void levelAlertIsSpokenOnceUntilAnotherLevelIsReached() {
-    ServiceController<MonitorBatteryService> monitor =
-        Robolectric.buildService(MonitorBatteryService.class).create();
+    Robolectric.buildService(MonitorBatteryService.class).create();
     assertEquals("Battery is 80% charged.", spokenAfter(battery(80)));
     assertNull(spokenAfter(battery(80)));
     assertEquals("Battery is 100% charged.", spokenAfter(battery(100)));
