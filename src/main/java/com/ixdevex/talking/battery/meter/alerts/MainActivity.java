@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity {
   protected void onDestroy() {
     // Unregister the receiver when this Activity is Closed
     unregisterReceiver(this.mBatInfoReceiver);
+    sm.shutdown();
     super.onDestroy();
   }
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdListener;
 public class Splash extends Activity {
 
   AdsManager adsManager;
+  Handler handler = new Handler();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -23,12 +24,13 @@ public class Splash extends Activity {
       public void onAdClosed() {
         Intent i = new Intent(Splash.this, MainActivity.class);
         startActivity(i);
+        finish();
       }
     });
 
     // After 3.5 seconds, shows the interstitial if it loaded in time, otherwise goes straight to
     // MainActivity.
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
 
@@ -37,13 +39,19 @@ public class Splash extends Activity {
         } else {
           Intent i = new Intent(Splash.this, MainActivity.class);
           startActivity(i);
-          // Only this path finishes Splash. After an ad, MainActivity is started from onAdClosed
-          // instead.
+          // After an ad, MainActivity is started and Splash finished from onAdClosed instead.
           finish();
         }
 
       }
     }, 3500);
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Drops the pending task when the user leaves before it runs.
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 }

@@ -73,12 +73,13 @@ public class AppTest {
   }
 
   @Test
-  public void splashOpensMainActivityAfterItsDelay() {
-    Robolectric.buildActivity(Splash.class).setup();
+  public void splashOpensMainActivityAfterItsDelayAndFinishes() {
+    Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3400));
     assertNull(nextStartedActivity());
     shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     assertEquals(MainActivity.class.getName(), nextStartedActivity());
+    assertTrue(splash.isFinishing());
   }
 
   @Test

@@ -48,4 +48,8 @@ public class SpeechManager {
     String utteranceId = this.hashCode() + "";
     txtSp.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
   }
+
+  public void shutdown() {
+    txtSp.shutdown();
+  }
 }

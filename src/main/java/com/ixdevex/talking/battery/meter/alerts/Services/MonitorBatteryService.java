@@ -114,4 +114,10 @@ public class MonitorBatteryService extends Service {
     registerReceiver(batteryUpdateReceiver,
       new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
   }
+
+  @Override
+  public void onDestroy() {
+    unregisterReceiver(batteryUpdateReceiver);
+    super.onDestroy();
+  }
 }
