@@ -27,7 +27,7 @@ public class SpeechManager {
    * API 21 and up use the four-argument speak. Older versions use the map overload.
    */
   public void speakText(String text) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ttsGreater21(text);
     } else {
       ttsUnder20(text);
