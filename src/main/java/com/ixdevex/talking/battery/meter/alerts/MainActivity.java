@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    txtBatteryStatus = (TextView)findViewById(R.id.txtBatteryStatus);
-    imgBattery = (ImageView)findViewById(R.id.imageView);
+    txtBatteryStatus = findViewById(R.id.txtBatteryStatus);
+    imgBattery = findViewById(R.id.imageView);
 
     //Register for battery changes
     registerReceiver(this.mBatInfoReceiver,
@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
 
     sm = new SpeechManager(MainActivity.this);
 
-    btn = (ImageButton) findViewById(R.id.button);
-    btnSpeak = (ImageButton)findViewById(R.id.button3);
+    btn = findViewById(R.id.button);
+    btnSpeak = findViewById(R.id.button3);
 
     sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
     // Stored under "keyMute", so true here means muted. Both receivers read the same key and stay
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
 
     //AdMob
     try {
-      AdView mAdView = (AdView) findViewById(R.id.adViewMain);
+      AdView mAdView = findViewById(R.id.adViewMain);
       AdRequest adRequest = new AdRequest.Builder().build();
       mAdView.loadAd(adRequest);
     }
