@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
   SpeechManager sm;
   ImageButton btn;
   ImageButton btnSpeak;
-  public static boolean speak = false;
+  public static boolean isMute = false;
   SharedPreferences sp;
   private AdsManager adsManager;
   /**
@@ -82,10 +82,9 @@ public class MainActivity extends AppCompatActivity {
     btnSpeak = findViewById(R.id.button3);
 
     sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-    // Stored under "keyMute", so true here means muted. Both receivers read the same key and stay
-    // silent when it is true.
-    speak = sp.getBoolean("keyMute", false);
-    if (speak) {
+    // Both receivers read the same "keyMute" and stay silent when it is true.
+    isMute = sp.getBoolean("keyMute", false);
+    if (isMute) {
       btnSpeak.setBackgroundResource(R.drawable.speak_stop);
     } else {
       btnSpeak.setBackgroundResource(R.drawable.speak_start);
@@ -111,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
       public void onClick(View v) {
         // apply writes the flag into the shared preferences, and each receiver reads it again on
         // its next broadcast.
-        speak = !speak;
+        isMute = !isMute;
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("keyMute", speak);
+        editor.putBoolean("keyMute", isMute);
         editor.apply();
-        if (speak) {
+        if (isMute) {
           btnSpeak.setBackgroundResource(R.drawable.speak_stop);
         } else {
           btnSpeak.setBackgroundResource(R.drawable.speak_start);
