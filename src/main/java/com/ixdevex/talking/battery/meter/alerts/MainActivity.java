@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
   TextView txtBatteryStatus;
   ImageView imgBattery;
   SpeechManager sm;
-  ImageButton btn;
+  ImageButton btnSettings;
   ImageButton btnSpeak;
   public static boolean isMute = false;
   SharedPreferences sp;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
 
     sm = new SpeechManager(MainActivity.this);
 
-    btn = findViewById(R.id.button);
+    btnSettings = findViewById(R.id.button);
     btnSpeak = findViewById(R.id.button3);
 
     sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
       btnSpeak.setBackgroundResource(R.drawable.speak_start);
     }
 
-    btn.setOnClickListener(new View.OnClickListener() {
+    btnSettings.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
 
