@@ -23,11 +23,10 @@ public class AdsManager {
   /**
    * Each call replaces the ad with a new instance and starts loading it right away.
    */
-  public void setInterstitialAd(AdListener ad) {
+  public void setInterstitialAd(AdListener adListener) {
     mInterstitialAd = new InterstitialAd(context);
-    String key = context.getString(R.string.interstitial_ad_unit_id);
-    mInterstitialAd.setAdUnitId(key);
-    mInterstitialAd.setAdListener(ad);
+    mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_ad_unit_id));
+    mInterstitialAd.setAdListener(adListener);
     requestNewInterstitial();
   }
 
